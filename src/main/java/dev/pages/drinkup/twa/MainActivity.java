@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 public class MainActivity extends Activity {
 
-    private static final int NAVY = 0xFF12204A, GOLD = 0xFFC9A227, CREAM = 0xFFFFF8EC, INK = 0xFF1A1A2E, GREY = 0xFF6B6B7A, GREEN = 0xFF2E7D32, BLUE = 0xFF0097A7;
+    static final int NAVY = 0xFF12204A, GOLD = 0xFFC9A227, CREAM = 0xFFFFF8EC, INK = 0xFF1A1A2E, GREY = 0xFF6B6B7A, GREEN = 0xFF2E7D32, BLUE = 0xFF0097A7;
 
     @Override
     protected void onCreate(Bundle b) {
