@@ -19,7 +19,7 @@ public final class HouseAds {
     /** House ads are built in and need nothing loaded. */
     static void init(Activity a) {}
 
-    /** Opens the school's page in a browser, as About's "Visit our school" does. */
+    /** Opens the school's page in a browser, for the house ads and About's "Visit our school". */
     static void visit(Activity a) {
         try { a.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(SCHOOL_URL))); } catch (Exception e) { Toast.makeText(a, "No browser is available on this phone", Toast.LENGTH_LONG).show(); }
     }

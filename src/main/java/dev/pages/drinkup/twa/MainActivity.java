@@ -2,10 +2,8 @@ package dev.pages.drinkup.twa;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.InputType;
@@ -155,7 +153,7 @@ public class MainActivity extends Activity {
         body.addView(Ui.tv(this, "From our house", 15, NAVY, true), Ui.wrapM(this, 6));
         body.addView(Ui.tv(this, "DrinkUp comes from the same house as Maplebrook Academy, our online school: real teachers and real lessons for children, secondary students, exam candidates and university students, with music and language schools too, all learned from home.", 14, INK, false), Ui.wrapM(this, 4));
         Button school = Ui.btn(this, "Visit our school", NAVY, Color.WHITE);
-        school.setOnClickListener(v -> { try { startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://maplebrook.example"))); } catch (Exception e) { Toast.makeText(this, "No browser is available on this phone", Toast.LENGTH_LONG).show(); } });
+        school.setOnClickListener(v -> HouseAds.visit(this));
         body.addView(school, Ui.wrapM(this, 4));
         Button back = Ui.btn(this, "Back", BLUE, Color.WHITE);
         back.setOnClickListener(v -> home()); body.addView(back, Ui.wrapM(this, 4));

@@ -46,7 +46,7 @@ public class AppTest {
         for (TextView t : texts()) if (t.getText().toString().equals(text) || (!p.equals(text) && t.getText().toString().startsWith(p))) return t;
         return null;
     }
-    private void click(String text) { assertNotNull(text, find(text)); find(text).performClick(); }
+    private void click(String text) { TextView t = find(text); assertNotNull(text, t); t.performClick(); }
     private void type(String s) { for (TextView t : texts()) if (t instanceof EditText) { t.setText(s); return; } }
     private Intent started() { return shadowOf(a).getNextStartedActivity(); }
 
