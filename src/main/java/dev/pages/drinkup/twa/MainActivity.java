@@ -107,8 +107,8 @@ public class MainActivity extends Activity {
             Button b = Ui.btn(this, "+" + ml + " ml", BLUE, Color.WHITE);
             // The toast and interstitial fire only on the tap that crosses the goal. With goal
             // 2000, 1850 + 250 gives 2100 and a previous 1850, so it fires; later taps start at or
-            // above 2000. If the Ads interstitial is shown, home() redraws before the method returns.
-            b.setOnClickListener(v -> { addMl(ml); if (todayMl() >= goal && (todayMl() - ml) < goal) { Toast.makeText(this, "Daily goal reached. Well done.", Toast.LENGTH_LONG).show(); if (AdsConfig.admobLive() && Ads.showInterstitial(this)) { home(); return; } HouseAds.showInterstitial(this); } home(); });
+            // above 2000. If the Ads interstitial is shown, the house one is not; home() redraws either way.
+            b.setOnClickListener(v -> { addMl(ml); if (todayMl() >= goal && (todayMl() - ml) < goal) { Toast.makeText(this, "Daily goal reached. Well done.", Toast.LENGTH_LONG).show(); if (!(AdsConfig.admobLive() && Ads.showInterstitial(this))) HouseAds.showInterstitial(this); } home(); });
             row.addView(b, new LinearLayout.LayoutParams(0, -2, 1f));
         }
         body.addView(row, Ui.wrapM(this, 2));
