@@ -21,6 +21,9 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 public class MainActivity extends Activity {
 
     static final int NAVY = 0xFF12204A, GOLD = 0xFFC9A227, CREAM = 0xFFFFF8EC, INK = 0xFF1A1A2E, GREY = 0xFF6B6B7A, GREEN = 0xFF2E7D32, BLUE = 0xFF0097A7;
@@ -41,7 +44,7 @@ public class MainActivity extends Activity {
         sv.addView(body);
         // Height 0 with weight 1 lets the scroll area take all leftover space, keeping the banner
         // pinned below it.
-        root.addView(sv, new LinearLayout.LayoutParams(-1, 0, 1f));
+        root.addView(sv, new LinearLayout.LayoutParams(MATCH_PARENT, 0, 1f));
         LinearLayout banner = Ui.column(this); root.addView(banner);
         if (AdsConfig.admobLive()) { Ads.banner(this, banner); }
         else { View ha = HouseAds.banner(this); if (ha != null) banner.addView(ha); }
@@ -109,7 +112,7 @@ public class MainActivity extends Activity {
             // 2000, 1850 + 250 gives 2100 and a previous 1850, so it fires; later taps start at or
             // above 2000. If the Ads interstitial is shown, the house one is not; home() redraws either way.
             b.setOnClickListener(v -> { addMl(ml); if (todayMl() >= goal && (todayMl() - ml) < goal) { Toast.makeText(this, "Daily goal reached. Well done.", Toast.LENGTH_LONG).show(); if (!(AdsConfig.admobLive() && Ads.showInterstitial(this))) HouseAds.showInterstitial(this); } home(); });
-            row.addView(b, new LinearLayout.LayoutParams(0, -2, 1f));
+            row.addView(b, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1f));
         }
         body.addView(row, Ui.wrapM(this, 2));
         EditText custom = new EditText(this); custom.setHint("Custom ml"); custom.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -185,7 +188,7 @@ public class MainActivity extends Activity {
             // schedule() also cancels the pending alarm when reminders have just been turned off.
             Remind.schedule(this); settingsScreen();
         });
-        rrow.addView(toggle, new LinearLayout.LayoutParams(0, -2, 1f));
+        rrow.addView(toggle, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1f));
         body.addView(rrow, Ui.wrapM(this, 2));
 
         LinearLayout ir = new LinearLayout(this); ir.setOrientation(LinearLayout.HORIZONTAL);
@@ -193,7 +196,7 @@ public class MainActivity extends Activity {
             Button iv = Ui.btn(this, "Every " + h + "h", NAVY, Color.WHITE);
             // Saving a new interval reschedules immediately, counting from now.
             iv.setOnClickListener(v -> { getSharedPreferences("drinkup", MODE_PRIVATE).edit().putInt("remind_every", h).apply(); Remind.schedule(this); settingsScreen(); });
-            ir.addView(iv, new LinearLayout.LayoutParams(0, -2, 1f));
+            ir.addView(iv, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1f));
         }
         body.addView(ir, Ui.wrapM(this, 2));
 

@@ -10,6 +10,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 public final class Ui {
 
     /**
@@ -22,9 +25,9 @@ public final class Ui {
     }
 
     /**
-     * -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
+     * Full width and wrapped height.
      */
-    public static LinearLayout.LayoutParams wrap() { return new LinearLayout.LayoutParams(-1, -2); }
+    public static LinearLayout.LayoutParams wrap() { return new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT); }
 
     public static LinearLayout.LayoutParams wrapM(Activity a, int dpMargin) {
         // Side margins get the full value and top and bottom half of it: 4 dp gives 4 dp sides and
