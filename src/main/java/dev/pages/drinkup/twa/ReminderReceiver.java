@@ -14,8 +14,7 @@ public class ReminderReceiver extends BroadcastReceiver {
     @Override public void onReceive(Context ctx, Intent in) {
         // The flag is checked again at ring time. When it is off nothing is shown, and schedule()
         // below cancels instead of re-arming.
-        boolean on = Remind.enabled(ctx);
-        if (on) {
+        if (Remind.enabled(ctx)) {
             NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
             if (nm != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
